@@ -72,7 +72,7 @@ public class GameModesActivity extends AppCompatActivity {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 
         try {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         } catch (Exception ignored) { }
 
         setContentView(R.layout.activity_game_modes);
@@ -103,9 +103,9 @@ public class GameModesActivity extends AppCompatActivity {
                 break;
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.f(R.id.gameModesFragmentContainerFrameLayout, fragment, null, 2);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.gameModesFragmentContainerFrameLayout, fragment, null);
+        fragmentTransaction.commit();
 
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
 
@@ -163,11 +163,13 @@ public class GameModesActivity extends AppCompatActivity {
                     fragment = new LevelListFragment();
                     break;
             }
+            // The mode picked opens on the next start when no intent extra names one.
+            sharedPreferences.edit().putInt("famouspeoplequizusersavedstategamemode", item.getItemId() == R.id.nav_pack_list ? 1 : 0).apply();
 
             if (fragment != null) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.f(R.id.gameModesFragmentContainerFrameLayout, fragment, null, 2);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.gameModesFragmentContainerFrameLayout, fragment, null);
+                fragmentTransaction.commit();
             }
             // Returning true keeps the tapped item shown as selected.
             return true;
