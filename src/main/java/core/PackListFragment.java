@@ -1,6 +1,6 @@
 package core;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,17 +32,22 @@ public class PackListFragment extends Fragment implements IConst {
     private CoinsAndPaymentsManager coinsAndPaymentsManager;
 
     public static class SignInHelper {
-        private final Context context;
+        private final Activity activity;
         private boolean isSignedIn;
 
-        SignInHelper(Context context) {
-            this.context = context;
+        SignInHelper(Activity activity) {
+            this.activity = activity;
             update();
         }
 
         //Reads again whether a Google account is signed in
         public void update() {
-            isSignedIn = AccountUtils.isSignedIn(context);
+            isSignedIn = AccountUtils.isSignedIn(activity);
+        }
+
+        //The result reaches the activity's onActivityResult as request 8558
+        void signIn() {
+            activity.startActivityForResult(GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), 8558);
         }
     }
 
@@ -63,7 +68,7 @@ public class PackListFragment extends Fragment implements IConst {
         signInGooglePlayGamesButton = rootView.findViewById(R.id.signInGooglePlayGamesButton);
         signInGooglePlayGamesButton.setOnClickListener(v -> {
             Game.playButtonSound(SoundType.CLICK, activity.getApplicationContext());
-            activity.startActivityForResult(GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), 8558);
+            signInHelper.signIn();
         });
         signInHelper = new SignInHelper(activity);
         updateSignInViews();
