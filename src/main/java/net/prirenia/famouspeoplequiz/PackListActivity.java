@@ -492,7 +492,8 @@ public class PackListActivity extends AppCompatActivity implements IConst {
                                     // aligned with USER_OPEN_LEVELS_PACKS.
                                     List<String> openPeckEventsIdsInGooglePlayGames = Arrays.asList(getResources().getStringArray(R.array.open_pack_events_ids_in_google_play_games));
                                     boolean isOpen = false;
-                                    for (Event event : task.getResult().get()) {
+                                    EventBuffer eventBuffer = task.getResult().get();
+                                    for (Event event : eventBuffer) {
                                         if (event.getValue() > 0) {
                                             int indexEventId = openPeckEventsIdsInGooglePlayGames.indexOf(event.getEventId());
                                             // Packs already marked open are skipped, so isOpen,
@@ -507,6 +508,7 @@ public class PackListActivity extends AppCompatActivity implements IConst {
                                             }
                                         }
                                     }
+                                    eventBuffer.release();
 
                                     //If as a result of this check, the user opened any of the packages, then the list of packages on the screen is reloaded
                                     if (isOpen && coinsAndPaymentsManager.getBillingProcessor().isInitialized())
