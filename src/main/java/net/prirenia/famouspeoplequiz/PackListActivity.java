@@ -418,8 +418,8 @@ public class PackListActivity extends AppCompatActivity implements IConst {
                 // dropped, and repeated entries appear twice. For example, {2,0,1} yields packs 2,
                 // 0, 1.
                 int[] indexesAccordingToSortByPopularity = getResources().getIntArray(R.array.sort_by_popularity_packs_of_levels);
-                for (int his : indexesAccordingToSortByPopularity)
-                    result.add(packs.get(his));
+                for (int index : indexesAccordingToSortByPopularity)
+                    result.add(packs.get(index));
                 packs = result;
                 break;
             //sort accordingly the order in which they were created
@@ -490,12 +490,12 @@ public class PackListActivity extends AppCompatActivity implements IConst {
                                 if (task.isSuccessful()) {
                                     // Event ids are matched by position, so this array must stay
                                     // aligned with USER_OPEN_LEVELS_PACKS.
-                                    List<String> openPeckEventsIdsInGooglePlayGames = Arrays.asList(getResources().getStringArray(R.array.open_pack_events_ids_in_google_play_games));
+                                    List<String> openPackEventsIdsInGooglePlayGames = Arrays.asList(getResources().getStringArray(R.array.open_pack_events_ids_in_google_play_games));
                                     boolean isOpen = false;
                                     EventBuffer eventBuffer = task.getResult().get();
                                     for (Event event : eventBuffer) {
                                         if (event.getValue() > 0) {
-                                            int indexEventId = openPeckEventsIdsInGooglePlayGames.indexOf(event.getEventId());
+                                            int indexEventId = openPackEventsIdsInGooglePlayGames.indexOf(event.getEventId());
                                             // Packs already marked open are skipped, so isOpen,
                                             // and with it a reload, is set only by newly opened
                                             // packs.
