@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -106,7 +105,7 @@ public class PackListActivity extends AppCompatActivity implements IConst {
 
         // Created after initView. Listeners set there use the manager only when they fire, and the
         // radio listener checks it for null.
-        coinsAndPaymentsManager = new CoinsAndPaymentsManager (this, (TextView) findViewById(R.id.currentNumberOfCoinsTextView), getString(R.string.mobile_ads_rewarded_video_for_getting_coins_in_pack_list_activity), mFirebaseAnalytics, true);
+        coinsAndPaymentsManager = new CoinsAndPaymentsManager (this, findViewById(R.id.currentNumberOfCoinsTextView), getString(R.string.mobile_ads_rewarded_video_for_getting_coins_in_pack_list_activity), mFirebaseAnalytics, true);
 
         // Packs opened through Google Play Games events are recorded even if the user never opens
         // the sign-in dialog here.
@@ -216,11 +215,9 @@ public class PackListActivity extends AppCompatActivity implements IConst {
         // The stored value is a child position, 0 meaning the first child; every child is cast to
         // RadioButton. Checking happens before a listener is attached, so restoring neither saves
         // nor reloads.
-        sharedPreferences = getSharedPreferences("famouspeoplequizsharedpreferences", MODE_PRIVATE);
         ((RadioButton) sortTypeRadioGroup.getChildAt(sharedPreferences.getInt("famouspeoplequizusersavedstatesorttypeforpackslist", 0))).setChecked(true);
 
         sortTypeDownUpRadioGroup = findViewById (R.id.sortTypeDownUpRadioGroup);
-        sharedPreferences = getSharedPreferences("famouspeoplequizsharedpreferences", MODE_PRIVATE);
         ((RadioButton) sortTypeDownUpRadioGroup.getChildAt(sharedPreferences.getInt("famouspeoplequizusersavedstatesorttypedownupforpackslist", 0))).setChecked(true);
 
         // Kept disabled until a load finishes; onPostExecute re-enables them.
